@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,7 +21,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 
@@ -31,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import toolbox.ToolboxHostActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundBoxActivityTest {
@@ -176,35 +187,75 @@ public class SoundBoxActivityTest {
 		assertNull(ResourceIdHelper.getCustomVarInStringResource(activity, "nothing"));
 	}
 
+	@Test
+	public void runsAsAPluginInsideTheToolboxHost() throws Exception {
+		// A sound read from a file is known by the file's content.
+		DataSource.setFileDescriptorTransform((fd, offset) -> contentOf(new FileInputStream(fd)));
+		ToolboxHostActivity host = Robolectric.buildActivity(ToolboxHostActivity.class).setup().get();
+		File res = new File(host.getFilesDir(), "soundbox/res");
+
+		assertEquals("SoundBox", titleText(host));
+		GridView grid = grid(host);
+		assertEquals(12, grid.getChildCount());
+		ImageView cat = (ImageView) grid.getChildAt(4).findViewById(1001);
+		Bitmap icon = ((BitmapDrawable) cat.getDrawable()).getBitmap();
+		assertEquals(new File(res, "drawable-hdpi/cat.png").getPath(),
+				shadowOf(icon).getCreatedFromPath());
+
+		tap(host, 4);
+		SoundBoxActivity plugin =
+				(SoundBoxActivity) field(host, ToolboxHostActivity.class, "mPlugin");
+		MediaPlayer player = players(plugin)[4];
+		assertTrue(player.isPlaying());
+		String catSound = new String(Files.readAllBytes(new File(res, "raw/cat.mp3").toPath()),
+				StandardCharsets.ISO_8859_1);
+		assertEquals(DataSource.toDataSource(catSound), shadowOf(player).getDataSource());
+
+		host.findViewById(BaseActivity.ID_4_BTN_BACK).performClick();
+		assertTrue(host.isFinishing());
+	}
+
 	private static ActivityController<SoundBoxActivity> start() {
 		return Robolectric.buildActivity(SoundBoxActivity.class).setup();
 	}
 
-	private static ViewGroup container(SoundBoxActivity activity) {
-		ViewGroup content = activity.findViewById(android.R.id.content);
+	private static ViewGroup container(Activity screen) {
+		ViewGroup content = screen.findViewById(android.R.id.content);
 		return (ViewGroup) content.getChildAt(0);
 	}
 
-	private static String titleText(SoundBoxActivity activity) {
-		ViewGroup titleBar = (ViewGroup) container(activity).getChildAt(0);
+	private static String titleText(Activity screen) {
+		ViewGroup titleBar = (ViewGroup) container(screen).getChildAt(0);
 		return ((TextView) titleBar.getChildAt(3)).getText().toString();
 	}
 
-	private static GridView grid(SoundBoxActivity activity) {
-		return (GridView) container(activity).getChildAt(1);
+	private static GridView grid(Activity screen) {
+		return (GridView) container(screen).getChildAt(1);
 	}
 
 	/** Lets the players finish preparing, then taps the grid item at that position. */
-	private static void tap(SoundBoxActivity activity, int position) {
+	private static void tap(Activity screen, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
-		GridView grid = grid(activity);
+		GridView grid = grid(screen);
 		grid.performItemClick(grid.getChildAt(position), position, position);
 	}
 
+	private static Object field(Object owner, Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
 	private static MediaPlayer[] players(SoundBoxActivity activity) throws Exception {
-		Field players = SoundBoxActivity.class.getDeclaredField("mPlayers");
-		players.setAccessible(true);
-		return (MediaPlayer[]) players.get(activity);
+		return (MediaPlayer[]) field(activity, SoundBoxActivity.class, "mPlayers");
+	}
+
+	private static String contentOf(FileInputStream in) {
+		try {
+			return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	private static void assertPlaying(SoundBoxActivity activity, int position, int rawId)
