@@ -30,14 +30,14 @@ import java.util.Locale;
  */
 public abstract class BaseActivity extends Activity {
 
-	static final int ID_4_BTN_SHARE = 4098;
+	static final int ID_BTN_SHARE = 4098;
 
-	static final int ID_4_BTN_BACK = 4097;
+	static final int ID_BTN_BACK = 4097;
 
-	static final int ID_4_BTN_HELP = 4100;
-	static final int ID_5_BTN_HELP_BT = 4101 ;
+	static final int ID_BTN_HELP = 4100;
+	static final int ID_BTN_HELP_AREA = 4101 ;
 
-	static final int ID_4_BTN_FEEDBACK = 4099;
+	static final int ID_BTN_FEEDBACK = 4099;
 
 	static final int TITLEBAR_BACKGROUND = 0xff1e1e1e;
 
@@ -122,16 +122,16 @@ public abstract class BaseActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case ID_4_BTN_BACK:
+			case ID_BTN_BACK:
 				onGoBack();
 				break;
-			case ID_4_BTN_SHARE:
+			case ID_BTN_SHARE:
 				jumpShare();
 				break;
-			case ID_4_BTN_FEEDBACK:
+			case ID_BTN_FEEDBACK:
 				jumpFeedBack();
 				break;
-			case ID_5_BTN_HELP_BT:
+			case ID_BTN_HELP_AREA:
 				jumpHelp();
 				break;
 			default:
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends Activity {
 
 		// back 按钮
 		ImageView btnBack = new ImageView(mHostActivity);
-		btnBack.setId(ID_4_BTN_BACK);
+		btnBack.setId(ID_BTN_BACK);
 		btnBack.setOnClickListener(mTitleBarOnClickListener);
 		btnBack.setBackgroundDrawable(decodeBitmap(mHostActivity, mStartFromToolbox,
 				TITLEBAR_IMG_BACK));
@@ -272,14 +272,14 @@ public abstract class BaseActivity extends Activity {
 		ImageView titleBarLineSepartor1 = new ImageView(mHostActivity);
 		// The separator shares its id with the transparent help button, and the title text is
 		// placed RIGHT_OF that id.
-		titleBarLineSepartor1.setId(ID_5_BTN_HELP_BT);
+		titleBarLineSepartor1.setId(ID_BTN_HELP_AREA);
 		titleBarLineSepartor1.setBackgroundColor(TITLEBAR_LINE_SEPARTOR_COLOR);
 
 		RelativeLayout.LayoutParams titleBarLineSepartor1Ly = new RelativeLayout.LayoutParams(
 				new ViewGroup.LayoutParams(TITLEBAR_LINE_SEPARTOR_WIDTH,
 						height * 45 / 800));
 		titleBarLineSepartor1Ly.addRule(RelativeLayout.CENTER_VERTICAL);
-		titleBarLineSepartor1Ly.addRule(RelativeLayout.RIGHT_OF,ID_4_BTN_BACK);
+		titleBarLineSepartor1Ly.addRule(RelativeLayout.RIGHT_OF,ID_BTN_BACK);
 	    titleBarLineSepartor1Ly.leftMargin = width * 12/450;
 		titleBarLineSepartor1Ly.rightMargin = width * 12/450;
 		titleBarLineSepartor1.setLayoutParams(titleBarLineSepartor1Ly);
@@ -293,7 +293,7 @@ public abstract class BaseActivity extends Activity {
 		RelativeLayout.LayoutParams lpTitleBarText = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lpTitleBarText.addRule(RelativeLayout.CENTER_VERTICAL);
-		lpTitleBarText.addRule(RelativeLayout.RIGHT_OF, ID_5_BTN_HELP_BT);
+		lpTitleBarText.addRule(RelativeLayout.RIGHT_OF, ID_BTN_HELP_AREA);
 		titleBarText.setLayoutParams(lpTitleBarText);
 
 		// 分割线
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends Activity {
 		ImageView btnHelp = new ImageView(mHostActivity);
 		// The help icon has no click listener; help taps are handled by the transparent button at
 		// the right edge.
-		btnHelp.setId(ID_4_BTN_HELP);
+		btnHelp.setId(ID_BTN_HELP);
 		btnHelp.setBackgroundDrawable(decodeBitmap(mHostActivity
 				, mStartFromToolbox, TITLEBAR_IMG_HELP));
 		LinearLayout.LayoutParams lpBtnHelp = new LinearLayout.LayoutParams(
@@ -317,7 +317,7 @@ public abstract class BaseActivity extends Activity {
 
 		// 转发按钮
 		ImageView btnShare = new ImageView(mHostActivity);
-		btnShare.setId(ID_4_BTN_SHARE);
+		btnShare.setId(ID_BTN_SHARE);
 		btnShare.setBackgroundDrawable(decodeBitmap(mHostActivity,
 				mStartFromToolbox, TITLEBAR_IMG_SHARE));
 		LinearLayout.LayoutParams lpBtnShare = new LinearLayout.LayoutParams(
@@ -329,7 +329,7 @@ public abstract class BaseActivity extends Activity {
 
 		// feedback按钮
 		ImageView btnFeedback = new ImageView(mHostActivity);
-		btnFeedback.setId(ID_4_BTN_FEEDBACK);
+		btnFeedback.setId(ID_BTN_FEEDBACK);
 		btnFeedback.setBackgroundDrawable(decodeBitmap(mHostActivity,
 				mStartFromToolbox, TITLEBAR_IMG_FEEDBACK));
 		LinearLayout.LayoutParams lpBtnFeedback = new LinearLayout.LayoutParams(
@@ -341,7 +341,7 @@ public abstract class BaseActivity extends Activity {
 
 		// 导航栏右侧透明的help点击区域
 		Button helpBt = new Button(mHostActivity);
-		helpBt.setId(ID_5_BTN_HELP_BT);
+		helpBt.setId(ID_BTN_HELP_AREA);
 		// Alpha 0 hides the button's background while it still receives clicks.
 		helpBt.getBackground().setAlpha(0);
 		RelativeLayout.LayoutParams helpBtLp = new RelativeLayout.LayoutParams(

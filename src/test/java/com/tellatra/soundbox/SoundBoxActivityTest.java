@@ -91,7 +91,7 @@ public class SoundBoxActivityTest {
 	public void backFinishesTheActivity() {
 		SoundBoxActivity activity = start().get();
 
-		activity.findViewById(BaseActivity.ID_4_BTN_BACK).performClick();
+		activity.findViewById(BaseActivity.ID_BTN_BACK).performClick();
 
 		assertTrue(activity.isFinishing());
 	}
@@ -100,7 +100,7 @@ public class SoundBoxActivityTest {
 	public void shareSendsTheShareText() {
 		SoundBoxActivity activity = start().get();
 
-		activity.findViewById(BaseActivity.ID_4_BTN_SHARE).performClick();
+		activity.findViewById(BaseActivity.ID_BTN_SHARE).performClick();
 
 		Intent sent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -113,7 +113,7 @@ public class SoundBoxActivityTest {
 	public void feedbackOpensTheFeedbackPage() {
 		SoundBoxActivity activity = start().get();
 
-		activity.findViewById(BaseActivity.ID_4_BTN_FEEDBACK).performClick();
+		activity.findViewById(BaseActivity.ID_BTN_FEEDBACK).performClick();
 
 		Intent sent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sent.getAction());
@@ -123,7 +123,7 @@ public class SoundBoxActivityTest {
 	@Test
 	public void helpBroadcastsTheHelpText() {
 		SoundBoxActivity activity = start().get();
-		View help = activity.findViewById(BaseActivity.ID_5_BTN_HELP_BT);
+		View help = activity.findViewById(BaseActivity.ID_BTN_HELP_AREA);
 
 		assertTrue(help instanceof Button);
 		help.performClick();
@@ -211,7 +211,7 @@ public class SoundBoxActivityTest {
 				StandardCharsets.ISO_8859_1);
 		assertEquals(DataSource.toDataSource(catSound), shadowOf(player).getDataSource());
 
-		host.findViewById(BaseActivity.ID_4_BTN_BACK).performClick();
+		host.findViewById(BaseActivity.ID_BTN_BACK).performClick();
 		assertTrue(host.isFinishing());
 	}
 
