@@ -100,12 +100,12 @@ public abstract class BaseActivity extends Activity {
 
 			// Density scaling uses 240 because the files are read from drawable-hdpi. For example,
 			// a bitmap density of 240 on a 320 dpi screen gives 240 * 320 / 240 = 320.
-			int originalTargetDensityInLabExcel = tbx.getBitmap().getDensity();
+			int bitmapDensity = tbx.getBitmap().getDensity();
 
 			// 根据实际分辨率调整图片显示密度
 			// Image密度 = 原始密度 * 屏幕密度 / 240
-			int currentTargetDensity = originalTargetDensityInLabExcel
-					* screenDensityDpi / 240;
+			int currentTargetDensity = bitmapDensity
+					* screenDensityDpi / DisplayMetrics.DENSITY_HIGH;
 
 			tbx.setTargetDensity(currentTargetDensity);
 
