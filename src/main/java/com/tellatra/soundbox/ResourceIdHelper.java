@@ -24,9 +24,9 @@ public class ResourceIdHelper {
 			// R's package.
 			String clazzName = context.getPackageName() + ".R$" + type;
 			Class<?> clazz = Class.forName(clazzName);
-			Field fieldAppName = clazz.getField(name);
+			Field field = clazz.getField(name);
 
-			id = fieldAppName.getInt(clazz);
+			id = field.getInt(clazz);
 
 		} catch (Exception e) {
             e.printStackTrace();
