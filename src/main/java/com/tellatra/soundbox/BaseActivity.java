@@ -161,7 +161,7 @@ public abstract class BaseActivity extends Activity {
 	public final void jumpFeedBack() {
 		// getStringArray needs at least six entries: 0 app name, 1 help text, 2 app description, 3
 		// share subject, 4 share text, 5 feedback URI.
-		mHostActivity.startActivity(new Intent("android.intent.action.VIEW",
+		mHostActivity.startActivity(new Intent(Intent.ACTION_VIEW,
 				Uri.parse(getStringArray()[5])));
 	}
 
@@ -228,7 +228,7 @@ public abstract class BaseActivity extends Activity {
 		}
 		mContainer.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		mContainer.setBackgroundColor(Color.rgb(255, 255, 255));
+		mContainer.setBackgroundColor(Color.WHITE);
 		mContainer.setOrientation(LinearLayout.VERTICAL);
 
 		mContainer.addView(getLayoutTitleBar());

@@ -233,7 +233,7 @@ public class SoundBoxActivity extends BaseActivity {
 				iv.setId(1001);
 
 				AbsListView.LayoutParams lpContainer = new AbsListView.LayoutParams(
-						-1, -2);
+						ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				RelativeLayout.LayoutParams lpIv = new RelativeLayout.LayoutParams(
 						width * 110 / 450, width * 110 / 450);
 				lpIv.addRule(RelativeLayout.CENTER_HORIZONTAL);
