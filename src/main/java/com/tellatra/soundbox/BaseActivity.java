@@ -205,10 +205,7 @@ public abstract class BaseActivity extends Activity {
 					EXTRA_START_FROM_TOOLBOX, false);
 		}
 
-		Locale locale = Locale.getDefault();
-
-		String str = locale.getLanguage();
-		mIsLangChinese = str.equals("zh");
+		mIsLangChinese = Locale.getDefault().getLanguage().equals("zh");
 
 		// The framework lifecycle is called only when this activity runs on its own; when hosted,
 		// the host activity owns it.

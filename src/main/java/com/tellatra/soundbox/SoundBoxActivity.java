@@ -216,7 +216,6 @@ public class SoundBoxActivity extends BaseActivity {
 				display = getWindowManager().getDefaultDisplay();
 			}
 			int width = display.getWidth();
-			display.getHeight();
 
 			if (convertView == null) {
 
