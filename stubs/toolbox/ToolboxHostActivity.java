@@ -25,8 +25,8 @@ public class ToolboxHostActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		File pluginRes = new File(getFilesDir(), "soundbox/res");
-		copy(new File("src/main/res/drawable-hdpi"), ".png", new File(pluginRes, "drawable-hdpi"));
-		copy(new File("src/main/res/raw"), ".mp3", new File(pluginRes, "raw"));
+		copy(new File("src/main/res/drawable-hdpi"), new File(pluginRes, "drawable-hdpi"));
+		copy(new File("src/main/res/raw"), new File(pluginRes, "raw"));
 
 		mPlugin = new SoundBoxActivity();
 		mPlugin.setActivity(this);
@@ -47,14 +47,12 @@ public class ToolboxHostActivity extends Activity {
 		super.onPause();
 	}
 
-	private static void copy(File from, String ending, File to) {
+	private static void copy(File from, File to) {
 		to.mkdirs();
 		try {
 			for (File file : from.listFiles()) {
-				if (file.getName().endsWith(ending)) {
-					Files.copy(file.toPath(), new File(to, file.getName()).toPath(),
-							StandardCopyOption.REPLACE_EXISTING);
-				}
+				Files.copy(file.toPath(), new File(to, file.getName()).toPath(),
+						StandardCopyOption.REPLACE_EXISTING);
 			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);

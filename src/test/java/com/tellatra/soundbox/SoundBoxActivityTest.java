@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 
@@ -207,8 +206,7 @@ public class SoundBoxActivityTest {
 				(SoundBoxActivity) field(host, ToolboxHostActivity.class, "mPlugin");
 		MediaPlayer player = players(plugin)[4];
 		assertTrue(player.isPlaying());
-		String catSound = new String(Files.readAllBytes(new File(res, "raw/cat.mp3").toPath()),
-				StandardCharsets.ISO_8859_1);
+		String catSound = contentOf(new FileInputStream(new File(res, "raw/cat.mp3")));
 		assertEquals(DataSource.toDataSource(catSound), shadowOf(player).getDataSource());
 
 		host.findViewById(BaseActivity.ID_BTN_BACK).performClick();
